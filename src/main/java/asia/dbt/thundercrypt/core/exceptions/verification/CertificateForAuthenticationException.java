@@ -1,0 +1,8 @@
+package asia.dbt.thundercrypt.core.exceptions.verification;
+
+/**
+ * Carries no message or cause; the type alone tells the caller what went wrong.
+ */
+public class CertificateForAuthenticationException extends CertificatePermissionException {
+
+}

@@ -1,0 +1,8 @@
+package asia.dbt.thundercrypt.core.exceptions.verification;
+
+/**
+ * Carries no message; the type alone names the missing attribute.
+ */
+public class CmsNotContainsOcspException extends CmsAttributeNotFoundException {
+
+}

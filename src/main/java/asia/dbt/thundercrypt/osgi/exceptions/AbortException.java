@@ -1,0 +1,4 @@
+package asia.dbt.thundercrypt.osgi.exceptions;
+
+public class AbortException extends Exception {
+}
