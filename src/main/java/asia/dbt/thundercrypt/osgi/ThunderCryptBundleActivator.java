@@ -15,6 +15,7 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
+import org.osgi.framework.ServiceReference;
 import org.osgi.service.log.LogService;
 import org.osgi.util.tracker.ServiceTracker;
 
@@ -52,7 +53,7 @@ public class ThunderCryptBundleActivator implements BundleActivator{
             context.addServiceListener((serviceEvent) -> {
                 if (serviceEvent.getType() == ServiceEvent.REGISTERED)
                 {
-                    logService = logService_tracker.getService(serviceEvent.getServiceReference());
+                    logService = logService_tracker.getService((ServiceReference<LogService>) serviceEvent.getServiceReference());
                     if(logService != null){
                         LoggingPoint.setLogAction(x -> logService.log(LogService.LOG_DEBUG,  x));
                     }
@@ -75,7 +76,7 @@ public class ThunderCryptBundleActivator implements BundleActivator{
             context.addServiceListener((serviceEvent) -> {
                 if (serviceEvent.getType() == ServiceEvent.REGISTERED)
                 {
-                    ncaLayerService = ncaLayerService_tracker.getService(serviceEvent.getServiceReference());
+                    ncaLayerService = ncaLayerService_tracker.getService((ServiceReference<NCALayerService>) serviceEvent.getServiceReference());
                     ProviderManager.setProvider(ncaLayerService.getProvider());
                 }
             }, filter);

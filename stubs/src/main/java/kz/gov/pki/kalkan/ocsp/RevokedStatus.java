@@ -1,0 +1,5 @@
+// Stand-in for KalkanCrypt, which no registry serves here: it hands the work on to BouncyCastle.
+package kz.gov.pki.kalkan.ocsp;
+
+public class RevokedStatus implements CertificateStatus {
+}
