@@ -3,6 +3,7 @@ package asia.dbt.thundercrypt.osgi;
 import static asia.dbt.thundercrypt.TestSupport.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import asia.dbt.thundercrypt.TestSupport;
 import asia.dbt.thundercrypt.core.SignedAttributeIdentifiers;
@@ -72,7 +73,7 @@ public class SignModuleIT {
 
         byte[] signature = Base64.getDecoder().decode(result);
         CMSSignedData cms = new CMSSignedData(signature);
-        assertEquals("detached", null, cms.getSignedContent());
+        assertNull("detached", cms.getSignedContent());
         SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
         assertNotNull(AttributeUtil.getAttributeObject(signer.getSignedAttributes(), SignedAttributeIdentifiers.OCSP_RESPONSE));
         assertNotNull(AttributeUtil.getAttributeObject(signer.getUnsignedAttributes(), SignedAttributeIdentifiers.TSP_RESPONSE));

@@ -4,7 +4,6 @@ package kz.gov.pki.kalkan;
 import java.util.Arrays;
 
 public enum Storage {
-    PKCS12("PKCS12", false),
     KAZTOKEN("AKKaztokenStore", true);
 
     private final String name;

@@ -13,16 +13,4 @@ public class KeyStoreEntry {
         this.algorithm = algorithm;
         this.certificate = certificate;
     }
-
-    public String getAlias() {
-        return alias;
-    }
-
-    public String getAlgorithm() {
-        return algorithm;
-    }
-
-    public X509Certificate getCertificate() {
-        return certificate;
-    }
 }

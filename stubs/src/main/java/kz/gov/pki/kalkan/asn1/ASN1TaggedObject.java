@@ -14,8 +14,4 @@ public class ASN1TaggedObject extends ASN1Object {
     public DERObject getObject() {
         return fromBC(((org.bouncycastle.asn1.ASN1TaggedObject) toBC()).getBaseObject());
     }
-
-    public int getTagNo() {
-        return ((org.bouncycastle.asn1.ASN1TaggedObject) toBC()).getTagNo();
-    }
 }

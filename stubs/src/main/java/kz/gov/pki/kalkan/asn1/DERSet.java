@@ -21,8 +21,4 @@ public class DERSet extends ASN1Object {
     public DERObject getObjectAt(int index) {
         return fromBC(((ASN1Set) toBC()).getObjectAt(index));
     }
-
-    public int size() {
-        return ((ASN1Set) toBC()).size();
-    }
 }
