@@ -81,9 +81,9 @@ public class NcaLayerHost {
         framework.waitForStop(10000);
     }
 
-    /** Starts the host with target/thundercrypt.jar, prints the answer to the request in the file named. */
+    /** Starts the host with target/nca-signing-module.jar, prints the answer to the request in the file named. */
     public static void main(String[] args) throws Exception {
-        NcaLayerHost host = new NcaLayerHost(new File("target/thundercrypt.jar"));
+        NcaLayerHost host = new NcaLayerHost(new File("target/nca-signing-module.jar"));
         try {
             System.out.println(host.process(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8)));
         } finally {

@@ -42,7 +42,7 @@ public class SignModuleIT {
     @BeforeClass
     public static void startHost() throws Exception {
         TestSupport.startServices();
-        host = new NcaLayerHost(new File("target/thundercrypt.jar"));
+        host = new NcaLayerHost(new File("target/nca-signing-module.jar"));
     }
 
     @AfterClass
