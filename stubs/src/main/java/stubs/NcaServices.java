@@ -87,7 +87,7 @@ public final class NcaServices {
     private static JcaX509ExtensionUtils extUtils;
     private static KeyPair caKeys, ocspKeys, tsaKeys;
     private static X509Certificate caCert, ocspCert, tsaCert;
-    private static BigInteger revokedSerial;
+    private static final Set<BigInteger> REVOKED = new HashSet<>();
     private static Date revokedAt;
 
     private NcaServices() {
@@ -139,7 +139,9 @@ public final class NcaServices {
         user(dir, "signer", -HOUR, YEAR, signing, signerEku);
         user(dir, "person", -HOUR, YEAR, signing, purpose("1.2.398.3.3.4.1.1"));
         user(dir, "auth", -HOUR, YEAR, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
-        revokedSerial = user(dir, "revoked", -HOUR, YEAR, signing, signerEku);
+        REVOKED.add(user(dir, "revoked", -HOUR, YEAR, signing, signerEku));
+        // revoked too, but its certificate names no CRL: only the OCSP responder tells
+        REVOKED.add(user(dir, "revoked-ocsp-only", -HOUR, YEAR, signing, signerEku));
         revokedAt = new Date(now - 10 * MIN);
         user(dir, "expired", -10 * DAY, -DAY, signing, signerEku);
     }
@@ -154,7 +156,7 @@ public final class NcaServices {
                 new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, CRL_URL))), null, null)});
         Extension[] exts = {ext(Extension.keyUsage, true, ku),
                 ext(Extension.authorityInfoAccess, false, aia),
-                ext(Extension.cRLDistributionPoints, false, cdp),
+                name.endsWith("ocsp-only") ? null : ext(Extension.cRLDistributionPoints, false, cdp),
                 eku.length == 0 ? null : ext(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(eku))};
         X509Certificate cert = issue(name, kp.getPublic(), from, to, exts);
         writeP12(dir.resolve("users/" + name + ".p12"), name, kp.getPrivate(), cert);
@@ -261,7 +263,7 @@ public final class NcaServices {
                 new RespID(X500Name.getInstance(ocspCert.getSubjectX500Principal().getEncoded())));
         for (Req r : req.getRequestList()) {
             BigInteger serial = r.getCertID().getSerialNumber();
-            CertificateStatus status = serial.equals(revokedSerial)
+            CertificateStatus status = REVOKED.contains(serial)
                     ? new RevokedStatus(revokedAt, CRLReason.keyCompromise)
                     : ISSUED.contains(serial) ? CertificateStatus.GOOD : new UnknownStatus();
             b.addResponse(r.getCertID(), status);
@@ -280,7 +282,9 @@ public final class NcaServices {
         X509v2CRLBuilder b = new X509v2CRLBuilder(
                 X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded()), new Date(t));
         b.setNextUpdate(new Date(t + DAY));
-        b.addCRLEntry(revokedSerial, revokedAt, CRLReason.keyCompromise);
+        for (BigInteger serial : REVOKED) {
+            b.addCRLEntry(serial, revokedAt, CRLReason.keyCompromise);
+        }
         b.addExtension(Extension.authorityKeyIdentifier, false, extUtils.createAuthorityKeyIdentifier(caCert.getPublicKey()));
         b.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(t)));
         return b.build(signer(caKeys.getPrivate())).getEncoded();

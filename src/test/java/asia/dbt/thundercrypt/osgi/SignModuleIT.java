@@ -12,7 +12,11 @@ import asia.dbt.thundercrypt.core.utils.KeyStoreUtil;
 import asia.dbt.thundercrypt.core.verificators.DefaultSignVerification;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.Security;
 import java.util.Base64;
 import java.util.concurrent.ExecutorService;
@@ -120,5 +124,13 @@ public class SignModuleIT {
         assertEquals("WRONG_PASSWORD", sign(request, "000000").getString("errorCode"));
         assertEquals("[signer]", KeyStoreUtil.getKeyStoreEntries(Storage.get("AKKaztokenStore"), "slot0",
                 NcaServices.PASSWORD.toCharArray(), Security.getProvider("KALKAN")).keySet().toString());
+
+        // a token that holds no key: a load failure, not an answer made with no key
+        KeyStore empty = KeyStore.getInstance("PKCS12");
+        empty.load(null, null);
+        try (OutputStream out = Files.newOutputStream(Paths.get(System.getProperty("stubs.pki"), "token", "empty.p12"))) {
+            empty.store(out, NcaServices.PASSWORD.toCharArray());
+        }
+        assertEquals("Could not load key!", sign(request.put("tokenName", "empty"), NcaServices.PASSWORD).getString("errorCode"));
     }
 }

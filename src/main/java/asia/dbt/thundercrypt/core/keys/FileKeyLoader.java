@@ -37,7 +37,7 @@ public class FileKeyLoader implements KeyLoader {
         } catch (NoSuchProviderException e) {
             throw e;
         } catch (Exception e) {
-            if (e.getMessage().contains("wrong password or corrupted file"))
+            if (e.getMessage() != null && e.getMessage().contains("wrong password or corrupted file"))
                 throw new WrongPasswordException(e);
             else
                 throw new KeyLoadException("Could not load key!", e);

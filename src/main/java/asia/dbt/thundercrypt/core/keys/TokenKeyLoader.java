@@ -25,6 +25,7 @@ public class TokenKeyLoader implements KeyLoader {
             Provider provider = Security.getProvider("KALKAN");
             KeyStore keyStore = KeyStoreUtil.getKeyStore(storage, slot, password.toCharArray(), provider);
 
+            Exception lastError = null;
             Enumeration<String> aliases;
             try {
                 aliases = keyStore.aliases();
@@ -46,15 +47,17 @@ public class TokenKeyLoader implements KeyLoader {
                         privateKey = null;
                         certificate = null;
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
                     // an unreadable entry is skipped, the next alias is tried
+                    lastError = e;
                 }
             }
-        } catch (WrongPasswordException | NoSuchProviderException e) {
+            throw new KeyLoadException("Could not load key!", lastError);
+        } catch (WrongPasswordException | NoSuchProviderException | KeyLoadException e) {
             throw e;
         } catch (Exception e)
         {
-            if (e.getMessage().equals("Неверный пароль"))
+            if ("Неверный пароль".equals(e.getMessage()))
                 throw new WrongPasswordException(e);
             else
                 throw new KeyLoadException("Could not load key!", e);

@@ -34,7 +34,7 @@ public class KeyStoreUtil {
             loadKeyStore(storage, container, store, password);
         } catch (IOException e) {
             String msg = "WRONG_PASSWORD";
-            if (e.getMessage().contains("password")) {
+            if (e.getMessage() != null && e.getMessage().contains("password")) {
                 throw new ProviderUtilException(ProviderUtilExceptionCode.WRONG_KEYSTORE_PASSWORD, -1, msg, e);
             } else if (e.getCause() instanceof KalkanException){
                 KalkanException ke = (KalkanException) e.getCause();

@@ -89,9 +89,11 @@ public class DefaultSignVerification extends CmsSignVerification {
                 OCSPUtil ocspUtil = new OCSPUtil(certificate);
                 OCSPResp ocspResponse = ocspUtil.getOCSPResponse();
                 try {
-                    // If the fetched OCSP response fails any check, the code falls back to CRL
-                    // instead of rejecting outright.
+                    // A revoked or unknown status in the fetched OCSP response is final; any other
+                    // failed check falls back to CRL instead of rejecting outright.
                     verifyOcsp(certificate, ocspResponse, signTime);
+                } catch (CertificateStatusException exception) {
+                    throw exception;
                 } catch (Exception exception) {
                     LoggingPoint.log("Verify OCSP failed, "+exception.getLocalizedMessage()+" Stack: "+Arrays.toString(exception.getStackTrace()));
                     verifyCertificateByCrl(certificate, signTime);

@@ -59,17 +59,17 @@ public class SignModuleService implements ModuleService {
      */
     @Override
     public String process(String jsonString, String headers) {
-        logService.log(LogService.LOG_INFO, "Start signing.");
-        JSONObject requestJSON = new JSONObject(jsonString);
+        if(logService != null) logService.log(LogService.LOG_INFO, "Start signing.");
         Response response = new Response();
         try{
+            JSONObject requestJSON = new JSONObject(jsonString);
             KeyLoader keyLoader = createKeyLoader(requestJSON);
             String filesNames = validateStringArgument(requestJSON, "filesNames");
             byte[] dataForSign = validateBase64Argument(requestJSON, "dataForSign");
             boolean skipCheckPermissions = requestJSON.has("skipCheckPermissions") ? requestJSON.getBoolean("skipCheckPermissions") : false;
             List<String> policies = validateArrayArgument(requestJSON, "policies", true);
             String sign = makeSignature(keyLoader, filesNames, dataForSign);
-            logService.log(LogService.LOG_INFO, "Success signing.");
+            if(logService != null) logService.log(LogService.LOG_INFO, "Success signing.");
 
             // небольшая задержка перед проверкой подписи
             Thread.sleep(200);
@@ -77,7 +77,7 @@ public class SignModuleService implements ModuleService {
             try {
                 verifySignature(sign, dataForSign, skipCheckPermissions, policies);
             } catch (Exception e){
-                logService.log(LogService.LOG_ERROR, sign);
+                if(logService != null) logService.log(LogService.LOG_ERROR, sign);
                 throw e;
             }
 
@@ -90,7 +90,7 @@ public class SignModuleService implements ModuleService {
     }
 
     private void processError(Exception e, Response response) {
-        logService.log(LogService.LOG_ERROR, "Could not sign.", e);
+        if(logService != null) logService.log(LogService.LOG_ERROR, "Could not sign.", e);
         if(e instanceof AbortException){
             response.setErrorCode(ErrorResponses.ABORT);
         }

@@ -87,6 +87,10 @@ public class DefaultSignVerificationTest {
         CertificateStatusException revoked = assertThrows(CertificateStatusException.class,
                 () -> new DefaultSignVerification().verify(signWithoutOcsp("revoked", DATA), DATA));
         assertEquals("Certificate revoked!", revoked.getMessage());
+        // the OCSP responder's answer stands, even where no CRL lists the certificate
+        revoked = assertThrows(CertificateStatusException.class,
+                () -> new DefaultSignVerification().verify(signWithoutOcsp("revoked-ocsp-only", DATA), DATA));
+        assertEquals("Certificate revoked!", revoked.getMessage());
     }
 
     @Test

@@ -3,10 +3,12 @@ package asia.dbt.thundercrypt.core.verificators.xml;
 import asia.dbt.thundercrypt.core.exceptions.KeyLoadException;
 import asia.dbt.thundercrypt.core.exceptions.SignatureDamagedException;
 import asia.dbt.thundercrypt.core.exceptions.verification.MessageDigestVerificationException;
+import asia.dbt.thundercrypt.core.utils.CertificateChainUtil;
 import asia.dbt.thundercrypt.core.utils.xmls.XmlsdsigUtil;
 
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.xml.security.keys.KeyInfo;
@@ -44,10 +46,13 @@ public class DefaultSignVerification {
         try{
             X509Certificate certificate = keyInfo.getX509Certificate();
             if(certificate != null){
+                // the key counts only when its certificate chains to a known CA
+                CertificateChainUtil.validateCertificateChain(certificate, new Date());
                 return certificate.getPublicKey();
             }
             else{
-                return keyInfo.getPublicKey();
+                // a bare key is vouched for by no certificate
+                throw new Exception("No certificate for the key in xml");
             }
         }
         catch (Exception e){
