@@ -1,5 +1,6 @@
 package asia.dbt.thundercrypt.core.utils;
 
+import asia.dbt.thundercrypt.core.Issuers;
 import asia.dbt.thundercrypt.core.exceptions.certificates.DefectCertificateException;
 import asia.dbt.thundercrypt.core.exceptions.verification.CertificatePermissionException;
 
@@ -101,8 +102,8 @@ public class CertificatePermissionUtil {
                 return true;
             }
 
-            return CertificateUtil.checkCertficateIssuer(certificate, "CN=Удостоверяющий центр Государственных органов,O=Республика Казахстан,C=KZ")
-                    || CertificateUtil.checkCertficateIssuer(certificate, "CN=Удостоверяющий центр Государственных органов,O=Республика Казахстан,C=KZ");
+            return CertificateUtil.checkCertficateIssuer(certificate, Issuers.PKI_UCGO)
+                    || CertificateUtil.checkCertficateIssuer(certificate, Issuers.PKI_UCGO);
         }
     }
 

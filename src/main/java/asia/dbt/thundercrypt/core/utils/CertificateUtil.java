@@ -70,9 +70,8 @@ public class CertificateUtil {
 
 	public static String getUrlToOcsp(X509Certificate targetCertificate) throws OcspNotFoundInCertificateException {
 		try {
-			// Authority Information Access extension
 			X509Extension extension = CertificateExtensionsUtil.getExtensionFromCertificate(targetCertificate,
-					"1.3.6.1.5.5.7.1.1");
+					CertificateExtensionsUtil.AUTHORITY_INFO_ACCESS);
 			return getUrlToOcspFromAuthorityInfoAccessExtension(extension);
 		} catch (Exception e) {
 			throw new OcspNotFoundInCertificateException(e);
@@ -86,9 +85,8 @@ public class CertificateUtil {
 	public static String getIssuerCertificateSerialNumber(X509Certificate targetCertificate)
 			throws IssuerCertificateSerialnumberNotFoundException {
 		try {
-			// Authority Key Identifier extension
 			DERSequence extension = (DERSequence) CertificateExtensionsUtil.getExtensionObjectFromCertificate(
-					targetCertificate, "2.5.29.35");
+					targetCertificate, CertificateExtensionsUtil.AUTHORITY_KEY_IDENTIFIER);
 			DERTaggedObject taggedObject;
 			// When the sequence is shorter than three, getObjectAt(2) throws and element 0 is read
 			// instead.

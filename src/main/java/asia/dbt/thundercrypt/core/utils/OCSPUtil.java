@@ -165,7 +165,7 @@ public final class OCSPUtil {
             gen.setRequestExtensions(generateNonce());
             return gen.generate();
         } catch (Exception e) {
-            throw new OcspException("UNKNOWN_CAUSE", e);
+            throw new OcspException(OcspException.UNKNOWN_CAUSE, e);
         }
     }
 
@@ -188,7 +188,7 @@ public final class OCSPUtil {
         } catch (OcspException e) {
             throw e;
         } catch (Exception e) {
-            throw new OcspException("UNKNOWN_CAUSE", e);
+            throw new OcspException(OcspException.UNKNOWN_CAUSE, e);
         } finally {
             LoggingPoint.log("Finish sent OCSP request");
         }

@@ -1,7 +1,8 @@
 package asia.dbt.thundercrypt.core.utils;
 
+import asia.dbt.thundercrypt.core.SignedAttributeIdentifiers;
+
 import kz.gov.pki.kalkan.asn1.ASN1EncodableVector;
-import kz.gov.pki.kalkan.asn1.DERObjectIdentifier;
 import kz.gov.pki.kalkan.asn1.DERSequence;
 import kz.gov.pki.kalkan.asn1.DERSet;
 import kz.gov.pki.kalkan.asn1.cms.Attribute;
@@ -14,7 +15,7 @@ public class TimeStampToAttributeTableConverter {
         DERSequence asn1Object = (DERSequence) (Object) DERSet.fromByteArray(timeStampResponse.getEncoded());
         DERSet derSet = new DERSet(asn1Object);
         // OID атрибута id-aa-timeStampToken
-        Attribute attribute = new Attribute(new DERObjectIdentifier("1.2.840.113549.1.9.16.2.14"), derSet);
+        Attribute attribute = new Attribute(SignedAttributeIdentifiers.TSP_RESPONSE, derSet);
         ASN1EncodableVector asn1EncodableVector = new ASN1EncodableVector();
         asn1EncodableVector.add(attribute);
         return new AttributeTable(asn1EncodableVector);

@@ -1,5 +1,6 @@
 package asia.dbt.thundercrypt.core.verificators;
 
+import asia.dbt.thundercrypt.core.Issuers;
 import asia.dbt.thundercrypt.core.exceptions.verification.CertificateForAuthenticationException;
 import asia.dbt.thundercrypt.core.exceptions.verification.CertificateNoHavePermissionsForSignException;
 import asia.dbt.thundercrypt.core.exceptions.verification.CertificatePermissionException;
@@ -83,8 +84,8 @@ abstract class SignVerification {
     private void checkPermissions(X509Certificate certificate) throws CertificatePermissionException {
         // Certificates from these two issuers skip the permission check; policies were still
         // checked just before.
-        if(!(CertificateUtil.checkCertficateIssuer(certificate, "C=KZ,O=TTC,CN=PKI") ||
-                CertificateUtil.checkCertficateIssuer(certificate, "CN=Удостоверяющий центр Государственных органов,O=Республика Казахстан,C=KZ"))) {
+        if(!(CertificateUtil.checkCertficateIssuer(certificate, Issuers.PKI_TTC) ||
+                CertificateUtil.checkCertficateIssuer(certificate, Issuers.PKI_UCGO))) {
             if (permissions == null) {
                 if (!CertificatePermissionUtil.isHavePermissionsForSign(certificate)) {
                     throw new CertificateNoHavePermissionsForSignException();

@@ -95,10 +95,10 @@ public class SignModuleService implements ModuleService {
             response.setErrorCode(ErrorResponses.ABORT);
         }
         else if(e instanceof CertificateStatusException){
-            if(e.getMessage().equals("Certificate revoked!")){
+            if(e.getMessage().equals(CertificateStatusException.CERTIFICATE_REVOKED_MESSAGE)){
                 response.setErrorCode(ErrorResponses.CERTIFICATE_REVOKED);
             }
-            if(e.getMessage().equals("Certificate unknown!")){
+            if(e.getMessage().equals(CertificateStatusException.CERTIFICATE_UNKNOWN_MESSAGE)){
                 response.setErrorCode(ErrorResponses.CERTIFICATE_UNKNOWN);
             }
         }

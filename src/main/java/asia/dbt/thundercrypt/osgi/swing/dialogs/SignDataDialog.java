@@ -36,7 +36,7 @@ public class SignDataDialog extends JDialog {
     public SignDataDialog(Consumer<String> callback) {
         setAlwaysOnTop(true);
         setModal(true);
-        setTitle("Подписание");
+        setTitle(Constants.UI_SIGN_TITLE_TEXT);
         setBounds(0, 0, 450, 255);
         getContentPane().setLayout(new BorderLayout());
         JPanel panel = new JPanel();
@@ -68,7 +68,7 @@ public class SignDataDialog extends JDialog {
         mesPanel.setLayout(null);
 
         JLabel mesLabel = new JLabel();
-        mesLabel.setText("<html><p>Введите пароль на хранилище ключей:</p></html>");
+        mesLabel.setText("<html><p>" + Constants.UI_ENTER_PASSWORD_OF_STORAGE_LABEL_TEXT + "</p></html>");
         mesLabel.setForeground(Constants.BUTTON_BACKGROUND_COLOR);
         mesLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         mesLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -154,7 +154,7 @@ public class SignDataDialog extends JDialog {
     }
 
     private JButton createOkButton(Consumer<String> callback) {
-        JButton button = new JButton("Подписать");
+        JButton button = new JButton(Constants.UI_SIGN_BUTTON_TEXT);
         button.addActionListener(x -> {
             // An empty field yields an empty string, not null, so callers can tell a blank OK
             // apart from Cancel.
@@ -171,7 +171,7 @@ public class SignDataDialog extends JDialog {
     }
 
     private JButton createCancelButton(Consumer<String> callback) {
-        JButton button = new JButton("Отмена");
+        JButton button = new JButton(Constants.UI_CANCEL_BUTTON_TEXT);
         button.addActionListener(x -> {
             callback.accept(null);
             this.dispose();
