@@ -71,11 +71,10 @@ public class AttributeBuilder {
 	public void addSubjectDN(X509Certificate cert) {
 		// The cast needs a provider whose getSubjectDN returns an X509Principal, as the Kalkan
 		// provider does; any other type throws ClassCastException.
-		X509Principal issuer = (X509Principal) cert.getSubjectDN();
-		// Despite the local name, the value stored is the subject DN, not the issuer.
+		X509Principal subject = (X509Principal) cert.getSubjectDN();
 		Attribute certificateAttribute = new Attribute(
 				new DERObjectIdentifier(CUSTOM_SHORT_SUBJECT_DN_OID),
-				new DERSet(issuer.getDERObject()));
+				new DERSet(subject.getDERObject()));
 		attr.add(certificateAttribute);
 	}
 

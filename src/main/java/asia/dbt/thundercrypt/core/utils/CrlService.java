@@ -102,9 +102,9 @@ public class CrlService {
 					throw new RuntimeException("Could not find CRL url in certificate!");
 				}
 				// Only the first general name is taken; others are ignored.
-				return getUrlFromDerTeggetObject((DERTaggedObject) sequence.getObjectAt(0));
+				return getUrlFromDerTaggedObject((DERTaggedObject) sequence.getObjectAt(0));
 			} else {
-				return getUrlFromDerTeggetObject((DERTaggedObject) innerTaggedObject.getObject());
+				return getUrlFromDerTaggedObject((DERTaggedObject) innerTaggedObject.getObject());
 			}
 		} catch (Exception e) {
 			// The cause is dropped, so the parse step that failed is not reported.
@@ -112,7 +112,7 @@ public class CrlService {
 		}
 	}
 
-	private String getUrlFromDerTeggetObject(DERTaggedObject obj) {
+	private String getUrlFromDerTaggedObject(DERTaggedObject obj) {
 		DEROctetString octetString = (DEROctetString) obj.getObject();
 		String url = Strings.fromUTF8ByteArray(octetString.getOctets());
 		// Keeps the text before the first newline.

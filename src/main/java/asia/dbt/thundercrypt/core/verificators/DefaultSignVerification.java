@@ -185,19 +185,19 @@ public class DefaultSignVerification extends CmsSignVerification {
             throw new CmsNotContainsTspException();
         }
 
-        DERObject TspResponseObject = AttributeUtil.getAttributeObject(signerInfo.getUnsignedAttributes(), SignedAttributeIdentifiers.TSP_RESPONSE);
+        DERObject tspResponseObject = AttributeUtil.getAttributeObject(signerInfo.getUnsignedAttributes(), SignedAttributeIdentifiers.TSP_RESPONSE);
 
-        if (TspResponseObject == null) {
+        if (tspResponseObject == null) {
             throw new CmsNotContainsTspException();
         }
 
         try {
             // The attribute is first read as a full TimeStampResponse; if that fails it is treated
             // as a bare token and wrapped.
-            return new TimeStampResponse(TspResponseObject.getEncoded());
+            return new TimeStampResponse(tspResponseObject.getEncoded());
         } catch (Exception e1) {
             try {
-                return convertTimeStamp(TspResponseObject);
+                return convertTimeStamp(tspResponseObject);
             } catch (Exception e2) {
                 LoggingPoint.log("Cannot convert TSP");
                 e1.printStackTrace();

@@ -192,9 +192,9 @@ public class SignModuleService implements ModuleService {
         return field;
     }
 
-    private List<String> validateArrayArgument(JSONObject requestJSON, String fieldName, boolean allowNulalbel) {
+    private List<String> validateArrayArgument(JSONObject requestJSON, String fieldName, boolean allowNullable) {
         if(!requestJSON.has(fieldName)){
-            if(allowNulalbel){
+            if(allowNullable){
                 return null;
             }
             else {

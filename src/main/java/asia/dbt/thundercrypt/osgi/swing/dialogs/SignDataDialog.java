@@ -28,7 +28,7 @@ import javax.swing.border.EtchedBorder;
  */
 public class SignDataDialog extends JDialog {
     private static final long serialVersionUID = 1L;
-    private JButton showPasswordButon;
+    private JButton showPasswordButton;
     private JPasswordField passwordField;
     private JButton okButton;
     private JButton cancelButton;
@@ -84,8 +84,8 @@ public class SignDataDialog extends JDialog {
         warningText.setBounds(15, 103, 415, 14);
         panel.add(warningText);
 
-        showPasswordButon = createShowPasswordButton();
-        panel.add(showPasswordButon);
+        showPasswordButton = createShowPasswordButton();
+        panel.add(showPasswordButton);
 
         JPanel imgPanel = new ImagePanel();
         imgPanel.setBounds(15, 124, 75, 75);
