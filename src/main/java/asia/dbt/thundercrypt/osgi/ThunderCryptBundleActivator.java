@@ -41,7 +41,7 @@ public class ThunderCryptBundleActivator implements BundleActivator{
     private void registerService(BundleContext context, SignModuleService moduleService) {
         Hashtable<String, String> props = new Hashtable<>();
         props.put("module", "asia.dbt.thundercrypt.osgi.ThunderCryptModule");
-        context.registerService(ModuleService.class.getName().toString(), moduleService, props);
+        context.registerService(ModuleService.class.getName(), moduleService, props);
     }
 
     private void getLogService(BundleContext context, SignModuleService moduleService) throws InvalidSyntaxException {

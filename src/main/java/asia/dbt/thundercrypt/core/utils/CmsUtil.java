@@ -5,7 +5,6 @@ import asia.dbt.thundercrypt.core.exceptions.SignatureDamagedException;
 
 import java.security.cert.CertStore;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +26,7 @@ public class CmsUtil {
 		Map<SignerInformation, X509Certificate> signersMap = getCertificatesFromSignature(cms);
 
 		// One certificate per signer; order follows the HashMap, not the signature.
-		return Arrays.asList(signersMap.values().toArray()).stream().map(x -> (X509Certificate) x)
-				.collect(Collectors.toList());
+		return signersMap.values().stream().collect(Collectors.toList());
 	}
 
 	/**
@@ -63,9 +61,7 @@ public class CmsUtil {
 			for (Object signerObject : signers.getSigners()) {
 				SignerInformation signer = (SignerInformation) signerObject;
 
-				certs.getCertificates(signer.getSID()).forEach(x -> {
-					X509Certificate certificate = signersMap.put(signer, (X509Certificate) x);
-				});
+				certs.getCertificates(signer.getSID()).forEach(x -> signersMap.put(signer, (X509Certificate) x));
 			}
 
 			return signersMap;

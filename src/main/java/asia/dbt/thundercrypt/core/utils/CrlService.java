@@ -6,7 +6,6 @@ import asia.dbt.thundercrypt.core.exceptions.verification.CertificateStatusExcep
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.cert.CRL;
 import java.security.cert.CRLException;
 import java.security.cert.X509CRLEntry;
 import java.security.cert.X509Certificate;
@@ -158,8 +157,7 @@ public class CrlService {
 			HttpURLConnection con = (HttpURLConnection) crlUrl.openConnection();
 			con.setRequestMethod("GET");
 			try (InputStream in = con.getInputStream()) {
-				CRL x509crl = new JDKX509CertificateFactory().engineGenerateCRL(in);
-				return (X509CRLObject) x509crl;
+				return (X509CRLObject) new JDKX509CertificateFactory().engineGenerateCRL(in);
 			} finally {
 				con.disconnect();
 			}

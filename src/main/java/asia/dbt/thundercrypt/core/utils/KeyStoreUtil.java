@@ -28,8 +28,7 @@ public class KeyStoreUtil {
     private static List<X509Certificate> caCertificates;
 
     public static KeyStore getKeyStore(Storage storage, String container, char[] password, Provider provider) throws KeyStoreException, NoSuchProviderException, ProviderUtilException, IOException, NoSuchAlgorithmException, CertificateException {
-        KeyStore store;
-        store = KeyStore.getInstance(storage.getName(), provider.getName());
+        KeyStore store = KeyStore.getInstance(storage.getName(), provider.getName());
         try {
             loadKeyStore(storage, container, store, password);
         } catch (IOException e) {

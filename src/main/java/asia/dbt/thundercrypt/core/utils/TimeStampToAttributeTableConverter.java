@@ -12,7 +12,7 @@ import kz.gov.pki.kalkan.tsp.TimeStampResponse;
 public class TimeStampToAttributeTableConverter {
 
     public static AttributeTable convert(TimeStampResponse timeStampResponse) throws Exception {
-        DERSequence asn1Object = (DERSequence) (Object) DERSet.fromByteArray(timeStampResponse.getEncoded());
+        DERSequence asn1Object = (DERSequence) DERSet.fromByteArray(timeStampResponse.getEncoded());
         DERSet derSet = new DERSet(asn1Object);
         // OID атрибута id-aa-timeStampToken
         Attribute attribute = new Attribute(SignedAttributeIdentifiers.TSP_RESPONSE, derSet);
