@@ -37,7 +37,7 @@ import org.junit.Test;
 import stubs.NcaLayerHost;
 import stubs.NcaServices;
 
-/** The bundle in the host stand-in, as NCALayer runs it, answering sign requests (jobs 1 and 2). */
+/** The bundle in the host stand-in, as NCALayer runs it, answering sign requests. */
 public class SignModuleIT {
     private static final byte[] DATA = "Hello, world!".getBytes();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -18,7 +18,7 @@ import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: an attached CAdES signature with a signature time stamp from the TSA. */
+/** An attached CAdES signature with a signature time stamp from the TSA. */
 public class EzSignerSignatureGeneratorTest {
     private static final byte[] DATA = "Hello, world!".getBytes();
 

@@ -38,7 +38,7 @@ import kz.gov.pki.kalkan.jce.provider.cms.CMSSignedDataGenerator;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 4: a CMS signature verified with its OCSP response, online OCSP or the CRL, its chain, permissions and time stamp. */
+/** A CMS signature verified with its OCSP response, online OCSP or the CRL, its chain, permissions and time stamp. */
 public class DefaultSignVerificationTest {
     private static final byte[] DATA = "Hello, world!".getBytes();
 

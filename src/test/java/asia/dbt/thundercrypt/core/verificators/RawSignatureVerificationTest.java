@@ -14,7 +14,7 @@ import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: a raw signature checked with its certificate, at the sign time, with the certificate's chain. */
+/** A raw signature checked with its certificate, at the sign time, with the certificate's chain. */
 public class RawSignatureVerificationTest {
     private static final byte[] DATA = "Hello, world!".getBytes();
 

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 3: the password dialog. */
+/** The password dialog. */
 public class SwingGuiServiceTest {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 

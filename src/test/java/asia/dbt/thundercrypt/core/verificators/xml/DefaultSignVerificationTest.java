@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-/** Job 6: every ds:Signature of a document checked with the key in its KeyInfo. */
+/** Every ds:Signature of a document checked with the key in its KeyInfo. */
 public class DefaultSignVerificationTest {
 
     @BeforeClass
